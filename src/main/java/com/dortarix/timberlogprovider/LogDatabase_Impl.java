@@ -30,6 +30,12 @@ public final class LogDatabase_Impl extends LogDatabase {
         // validation.
         RoomOpenHelper openHelper = new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate() {
             @Override
+            public final void createAllTables(SupportSQLiteDatabase supportSQLiteDatabase) {
+                // The one table, exactly as onValidateSchema expects it
+                supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `LogEntry` (`id` INTEGER NOT NULL, `priority` INTEGER NOT NULL, `tag` TEXT, `message` TEXT, `created` INTEGER, PRIMARY KEY(`id`))");
+            }
+
+            @Override
             public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase supportSQLiteDatabase) {
                 HashMap<String, TableInfo.Column> hashMap = new HashMap<>(5);
                 // id is the only primary key column (position 1); id and priority are the only NOT

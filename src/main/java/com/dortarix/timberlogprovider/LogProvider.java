@@ -8,8 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.activity.BackEventCompat$$ExternalSyntheticOutline0;
-import androidx.arch.core.executor.ArchTaskExecutor$$ExternalSyntheticLambda0;
+import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -27,6 +26,7 @@ import java.util.Date;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
+import java.util.concurrent.Executor;
 
 public class LogProvider extends ContentProvider {
 
@@ -44,7 +44,7 @@ public class LogProvider extends ContentProvider {
             if (context == null) {
                 throw new IllegalArgumentException("Cannot provide null context for the database.");
             }
-            ArchTaskExecutor$$ExternalSyntheticLambda0 executor = ArchTaskExecutor$$ExternalSyntheticLambda0.INSTANCE;
+            Executor executor = ArchTaskExecutor.getIOThreadExecutor();
             FrameworkSQLiteOpenHelperFactory factory = new FrameworkSQLiteOpenHelperFactory();
             // 3: write-ahead logging, 2: truncate (used on low RAM devices)
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -64,14 +64,14 @@ public class LogProvider extends ContentProvider {
                 // newInstance needs a public no-argument constructor on the implementation.
                 implInstance = Class.forName(packageName.isEmpty() ? implName : packageName + "." + implName).newInstance();
             } catch (ClassNotFoundException e) {
-                throw new RuntimeException(BackEventCompat$$ExternalSyntheticOutline0.m("cannot find implementation for ")
+                throw new RuntimeException(new StringBuilder("cannot find implementation for ")
                         .append(LogDatabase.class.getCanonicalName()).append(". ").append(implName).append(" does not exist")
                         .toString());
             } catch (IllegalAccessException e) {
-                throw new RuntimeException(BackEventCompat$$ExternalSyntheticOutline0.m("Cannot access the constructor")
+                throw new RuntimeException(new StringBuilder("Cannot access the constructor")
                         .append(LogDatabase.class.getCanonicalName()).toString());
             } catch (InstantiationException e) {
-                throw new RuntimeException(BackEventCompat$$ExternalSyntheticOutline0.m("Failed to create an instance of ")
+                throw new RuntimeException(new StringBuilder("Failed to create an instance of ")
                         .append(LogDatabase.class.getCanonicalName()).toString());
             }
             RoomDatabase roomDatabase = (RoomDatabase) implInstance;

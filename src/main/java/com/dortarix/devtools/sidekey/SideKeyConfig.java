@@ -8,6 +8,11 @@ import java.io.Serializable;
  * One side key's setting. The meaning of "value" depends on "type".
  */
 public final class SideKeyConfig implements Serializable {
+    /**
+     * Key code that SideKeyManager.editConfig takes for "launch this app".
+     */
+    public static final int TYPE_LAUNCH_APP = -1;
+
     public String name;
     public String id;
     public String value;

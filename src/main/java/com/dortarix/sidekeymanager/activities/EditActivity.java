@@ -24,9 +24,9 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import com.dortarix.devtools.sidekey.SideKeyConfig;
 import com.dortarix.sidekeymanager.R;
 import com.dortarix.sidekeymanager.SidekeyApplication;
-import com.dortarix.sidekeymanager.fragments.ActivitySelectFragment;
-import com.dortarix.sidekeymanager.fragments.IntentSelectFragment;
-import com.dortarix.sidekeymanager.fragments.KeyCodeSelectFragment;
+import com.dortarix.sidekeymanager.fragments.AppsFragment;
+import com.dortarix.sidekeymanager.fragments.BroadcastFragment;
+import com.dortarix.sidekeymanager.fragments.KeycodeFragment;
 import com.dortarix.sidekeymanager.interfaces.OnSidekeyChangeListener;
 import com.dortarix.sidekeymanager.sidekey.SideKeyManager;
 
@@ -189,9 +189,9 @@ public class EditActivity extends AppCompatActivity implements OnSidekeyChangeLi
          * Position order must match the tab labels in onCreate and the type-to-tab mapping there.
          */
         @NonNull @Override public Fragment createFragment(int position) {
-            if (position == 2) return ActivitySelectFragment.newInstance();
-            if (position == 1) return IntentSelectFragment.newInstance();
-            return KeyCodeSelectFragment.newInstance();
+            if (position == 2) return BroadcastFragment.newInstance(key);
+            if (position == 1) return AppsFragment.newInstance(key);
+            return KeycodeFragment.newInstance(key);
         }
 
         @Override public final int getItemCount() {

@@ -69,8 +69,8 @@ public class MainActivity extends AppCompatActivity {
         if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
 
         this.adapter = new SideKeyConfigAdapter(this);
-        this.adapter.onItemClickListener = sideKey -> {
-            this.editSideKey.launch(sideKey);
+        this.adapter.onItemClickListener = position -> {
+            this.editSideKey.launch(this.adapter.data.get(position));
         };
 
         ArrayList<SideKeyConfig> sideKeys = application.getManager().getCurrentSideKeyConfig();
@@ -79,8 +79,8 @@ public class MainActivity extends AppCompatActivity {
         for (SideKeyConfig sideKey : sideKeys) this.adapter.data.add(sideKey);
 
         RecyclerView recyclerView = findViewById(R.id.list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(this.adapter);
     }
 

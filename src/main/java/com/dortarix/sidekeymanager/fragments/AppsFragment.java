@@ -34,6 +34,14 @@ public class AppsFragment extends Fragment {
     public SideKeyConfig key;
     public OnSidekeyChangeListener listener;
 
+    public static AppsFragment newInstance(SideKeyConfig key) {
+        AppsFragment fragment = new AppsFragment();
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("key", key);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
     @Override
     public void onAttach(@NonNull final Context context) {
         super.onAttach(context);
@@ -65,7 +73,7 @@ public class AppsFragment extends Fragment {
 
         RecyclerView recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(requireContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
         final EntryAdapter adapter = new EntryAdapter(requireContext());
 
         PackageManager packageManager = requireContext().getPackageManager();
@@ -100,8 +108,8 @@ public class AppsFragment extends Fragment {
         }
 
         // The value is written back in the same "package/activity" form that is parsed above.
-        adapter.onItemClickListener = (position, view1) -> {
-            Entry e = (Entry) adapter.getItem(position);
+        adapter.onItemClickListener = item -> {
+            Entry e = (Entry) item;
             assert e != null;
             listener.onSidekeyChange(key, SideKeyConfig.TYPE_LAUNCH_APP, e.packageName + "/" + e.activity);
         };

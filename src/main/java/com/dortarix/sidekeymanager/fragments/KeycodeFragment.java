@@ -12,7 +12,6 @@ import android.widget.Button;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.R$styleable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -23,10 +22,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.dortarix.devtools.sidekey.SideKeyConfig;
 import com.dortarix.sidekeymanager.R;
 import com.dortarix.sidekeymanager.SidekeyApplication;
+import com.dortarix.sidekeymanager.helpers.KeyCodes;
 import com.dortarix.sidekeymanager.helpers.SingleSelectAdapter;
 import com.dortarix.sidekeymanager.interfaces.OnSidekeyChangeListener;
-
-import kotlin.LazyKt__LazyKt;
 
 /**
  * Lets the user pick a keycode for one side key. The list holds fixed entries, an optional scanner
@@ -41,6 +39,14 @@ public class KeycodeFragment extends Fragment {
     public EntryAdapter adapter;
 
     public int customKeyCode = -1;
+
+    public static KeycodeFragment newInstance(SideKeyConfig key) {
+        KeycodeFragment fragment = new KeycodeFragment();
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(ARG_KEY, key);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -74,7 +80,7 @@ public class KeycodeFragment extends Fragment {
 
         RecyclerView recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(requireContext());
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(itemDecoration);
 
         adapter = new EntryAdapter();
@@ -87,7 +93,7 @@ public class KeycodeFragment extends Fragment {
             // scanner trigger entry
             adapter.add(-3);
         }
-        int[] keys = R$styleable.keys;
+        int[] keys = KeyCodes.keys;
         // Reads exactly the first 47 entries; a shorter array throws
         // ArrayIndexOutOfBoundsException.
         for (int i = 0; i < 47; i++) {
@@ -122,8 +128,8 @@ public class KeycodeFragment extends Fragment {
 
                     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
                     builder.setView(dialogView)
-                            .setPositiveButton()
-                            .setNegativeButton(new DialogInterface.OnClickListener() {
+                            .setPositiveButton(R.string.ok, null)
+                            .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     resetToCurrent();
@@ -220,7 +226,7 @@ public class KeycodeFragment extends Fragment {
             if (keyCode == -1) {
                 String text = getString(R.string.keycode_custom_value_fallback);
                 if (customKeyCode != -1) {
-                    String keyString = LazyKt__LazyKt.getNamedKeyCode(customKeyCode, true);
+                    String keyString = KeyCodes.getNamedKeyCode(customKeyCode, true);
                     if (keyString != null) {
                         text = getResources().getString(
                                 R.string.keycode_custom_value_with_name,
@@ -236,7 +242,7 @@ public class KeycodeFragment extends Fragment {
                 holder.radioButton.setText(text);
             }
             else {
-                holder.radioButton.setText(LazyKt__LazyKt.getNamedKeyCode(keyCode, false));
+                holder.radioButton.setText(KeyCodes.getNamedKeyCode(keyCode, false));
             }
         }
     }

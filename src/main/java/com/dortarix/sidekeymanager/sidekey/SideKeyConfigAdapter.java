@@ -16,10 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortarix.devtools.sidekey.SideKeyConfig;
 import com.dortarix.sidekeymanager.R;
+import com.dortarix.sidekeymanager.helpers.KeyCodes;
 
 import java.util.ArrayList;
-
-import kotlin.LazyKt__LazyKt;
 
 public final class SideKeyConfigAdapter
         extends RecyclerView.Adapter<SideKeyConfigAdapter.ViewHolder> {
@@ -59,7 +58,7 @@ public final class SideKeyConfigAdapter
                 break;
 
             case 1:
-                String translatedKeycode = LazyKt__LazyKt.getNamedKeyCode(Integer.parseInt(sideKeyConfig.value), false);
+                String translatedKeycode = KeyCodes.getNamedKeyCode(Integer.parseInt(sideKeyConfig.value), false);
                 if (translatedKeycode == null) {
                     text2.setText(context.getString(R.string.entry_value_unknown_key, sideKeyConfig.value));
                 } else {
