@@ -68,7 +68,7 @@ public class EditActivity extends AppCompatActivity implements OnSidekeyChangeLi
         if (this.key == null) throw new RuntimeException("ARG_KEY not set");
         setTitle(getString(R.string.activity_edit_title, this.key.name));
 
-        // The third tab, activity selection, exists only when the manager reports the "broadcast"
+        // The third tab, broadcast selection, exists only when the manager reports the "broadcast"
         // capability.
         int tabsCount = application.getManager().hasCapability("broadcast") ? 3 : 2;
         FragmentTabAdapter fragmentTabAdapter = new FragmentTabAdapter(this, tabsCount);
@@ -93,7 +93,7 @@ public class EditActivity extends AppCompatActivity implements OnSidekeyChangeLi
         }).attach();
 
         // The key type picks the starting tab. Types 0 and 1 share the key-code tab, 2 opens the
-        // intent tab and 3 the activity tab. Any other type stays on the first tab.
+        // apps tab and 3 the broadcast tab. Any other type stays on the first tab.
         switch (this.key.type) {
             case 0:
             case 1:
