@@ -54,11 +54,16 @@ public class AboutScreenTest {
     @Test
     public void linksOpenTheBrowserWithTheTrackingParameters() {
         AboutActivity about = openAbout();
-        about.findViewById(R.id.buttonWeb).performClick();
-        Intent intent = shadowOf(about).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("https://www.devkitvendor.example?utm_source=sidekey_manager&utm_medium=Referral&utm_campaign=AppSuite_Outbound",
-                intent.getDataString());
+        Object[][] links = {
+                {R.id.buttonWeb, "https://www.devkitvendor.example"}, {R.id.buttonYoutube, "https://www.youtube.com/user/devkitvendor"},
+                {R.id.buttonLinkedin, "https://www.linkedin.com/company/devkitvendor"}, {R.id.buttonTwitter, "https://twitter.com/DevkitVendor"},
+                {R.id.buttonInstagram, "https://www.instagram.com/devkitvendor/"}, {R.id.buttonMaxGo, "https://www.appsuite.example"}};
+        for (Object[] link : links) {
+            about.findViewById((int) link[0]).performClick();
+            Intent intent = shadowOf(about).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, intent.getAction());
+            assertEquals(link[1] + "?utm_source=sidekey_manager&utm_medium=Referral&utm_campaign=AppSuite_Outbound", intent.getDataString());
+        }
     }
 
     @Test
