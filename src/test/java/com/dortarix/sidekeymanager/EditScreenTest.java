@@ -75,6 +75,7 @@ public class EditScreenTest {
         returnTo(main, edit);
         assertEquals("Disabled", key("left"));
         assertEquals(List.of("Left key: Disabled", "Right key: Scanner trigger"), rows(main));
+        assertTrue(((RadioButton) row(page(openEdit(main, "Left key"), 0), "Disabled")).isChecked());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dortarix.sidekeymanager;
 
 import static com.dortarix.sidekeymanager.Screens.dialog;
+import static com.dortarix.sidekeymanager.Screens.idle;
 import static com.dortarix.sidekeymanager.Screens.key;
 import static com.dortarix.sidekeymanager.Screens.onModel;
 import static com.dortarix.sidekeymanager.Screens.press;
@@ -35,9 +36,13 @@ public class MainScreenTest {
         onModel("Pocket Phone");
         ShadowBuild.setManufacturer("Acme");
         ShadowBuild.setBrand("acme");
-        startMain();
-        TextView message = dialog().findViewById(android.R.id.message);
+        MainActivity main = startMain();
+        AlertDialog dialog = dialog();
+        TextView message = dialog.findViewById(android.R.id.message);
         assertTrue(message.getText().toString().startsWith("Unsupported hardware with MANUFACTURER=Acme"));
+        dialog.cancel();
+        idle();
+        assertTrue(main.isFinishing());
     }
 
     @Test

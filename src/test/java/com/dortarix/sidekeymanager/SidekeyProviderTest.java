@@ -3,6 +3,7 @@ package com.dortarix.sidekeymanager;
 import static com.dortarix.sidekeymanager.Screens.key;
 import static com.dortarix.sidekeymanager.Screens.onModel;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import android.content.ContentResolver;
@@ -91,6 +92,14 @@ public class SidekeyProviderTest {
         assertEquals(List.of("id=left name=Left key value=[com.example.SCAN] default=188 type=3"), read("current/left"));
 
         assertEquals(0, set("nope", 1, "135"));
+    }
+
+    @Test
+    public void onUnsupportedHardwareQueriesGiveNoCursorAndUpdatesNothing() {
+        onModel("Pocket Phone");
+        assertNull(resolver.query(Uri.parse("content://com.dortarix.devtools.sidekey/current"), null, null, null, null));
+        assertEquals(0, set("left", 1, "135"));
+        assertEquals("", key("left"));
     }
 
     @Test

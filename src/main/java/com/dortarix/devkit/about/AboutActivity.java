@@ -18,8 +18,8 @@ public class AboutActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_devkit_about);
-        // The fragment is set up entirely from the launching intent's extras, so starting without
-        // them fails immediately.
+        // The fragment is set up from the launching intent's extras over the defaults below, and
+        // starting without extras fails immediately.
         if (getIntent() == null || getIntent().getExtras() == null) {
             throw new RuntimeException("No extras provided to AboutActivity! Use the builder to create extras");
         }
@@ -37,7 +37,9 @@ public class AboutActivity extends AppCompatActivity {
         defaultArguments.putBoolean("easterEgg", true);
 
         AboutFragment aboutFragment = new AboutFragment();
-        aboutFragment.setArguments(extras);
+        // The extras' keys take the place of the defaults
+        defaultArguments.putAll(extras);
+        aboutFragment.setArguments(defaultArguments);
 
         // Fragment for about information
         FragmentManager fragmentManager = getSupportFragmentManager();

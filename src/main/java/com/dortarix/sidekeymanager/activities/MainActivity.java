@@ -50,8 +50,8 @@ public class MainActivity extends AppCompatActivity {
 
         SidekeyApplication application = (SidekeyApplication)getApplication();
 
-        // Without a manager the screen only shows the stored error and closes on OK. Nothing else
-        // is set up, so adapter stays null.
+        // Without a manager the screen only shows the stored error and closes on OK or back.
+        // Nothing else is set up, so adapter stays null.
         if (application.getManager() == null) {
             Throwable t = application.exception;
             String errMsg = t == null ? "Unknown error" : t.getMessage();
@@ -61,6 +61,7 @@ public class MainActivity extends AppCompatActivity {
             dialog.setPositiveButton(R.string.ok, (d, which) -> {
                 finish();
             });
+            dialog.setOnCancelListener(d -> finish());
             dialog.show();
             return;
         }

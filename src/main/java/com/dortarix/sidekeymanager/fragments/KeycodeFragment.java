@@ -134,7 +134,8 @@ public class KeycodeFragment extends Fragment {
                                 public void onClick(DialogInterface dialog, int which) {
                                     resetToCurrent();
                                 }
-                            });
+                            })
+                            .setOnCancelListener(d -> resetToCurrent());
                     AlertDialog dialog = builder.create();
                     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
@@ -180,9 +181,9 @@ public class KeycodeFragment extends Fragment {
 
     @SuppressLint("NotifyDataSetChanged")
     public void resetToCurrent() {
-        // Only type 1 holds a numeric keycode in value. Every other type is shown with no row
-        // checked.
-        if (key.type != 1) {
+        // Types 1 and 0 hold a numeric keycode in value ("0" checks the disabled row). Every other
+        // type is shown with no row checked.
+        if (key.type != 1 && key.type != 0) {
             // no entry matches
             adapter.setCurrentValue(-2);
             adapter.notifyDataSetChanged();

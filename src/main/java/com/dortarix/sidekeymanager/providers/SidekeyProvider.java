@@ -88,6 +88,9 @@ public class SidekeyProvider extends ContentProvider {
 
     @Override
     public final Cursor query(@NonNull Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (sideKeyManager == null) {
+            return null;
+        }
         int match = uriMatcher.match(uri);
 
         switch(match) {
@@ -115,6 +118,9 @@ public class SidekeyProvider extends ContentProvider {
 
     @Override
     public final int update(@NonNull Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        if (sideKeyManager == null) {
+            return 0;
+        }
         String id = values.getAsString("id");
         String value = values.getAsString("value");
         int type = values.getAsInteger("type");
@@ -176,8 +182,9 @@ public class SidekeyProvider extends ContentProvider {
         try {
             sideKeyManager = new SideKeyManager(getContext());
         } catch (SideKeyManager.UnsupportedHardwareException e) {
-            // ignored, sideKeyManager stays null on unsupported hardware
+            // sideKeyManager stays null on unsupported hardware: queries give no cursor and updates
+            // change nothing
         }
-        return true;
+        return sideKeyManager != null;
     }
 }

@@ -194,12 +194,12 @@ public final class SideKeyManager {
      */
     public JSONObject getJsonFromAsset(String filename) throws IOException, JSONException {
         InputStream is = context.getAssets().open(filename);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8) );
-
         StringBuilder result = new StringBuilder();
-        String line;
-        while ((line = reader.readLine()) != null) {
-            result.append(line);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8) )) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                result.append(line);
+            }
         }
 
         JSONObject json = new JSONObject(result.toString());
