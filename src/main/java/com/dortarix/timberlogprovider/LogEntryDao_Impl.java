@@ -2,8 +2,6 @@ package com.dortarix.timberlogprovider;
 
 import androidx.room.RoomDatabase;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 public final class LogEntryDao_Impl implements LogEntryDao {
     public final RoomDatabase __db;
     public final DeleteHistoryStatement __preparedStmtOfDeleteHistory;
@@ -13,7 +11,6 @@ public final class LogEntryDao_Impl implements LogEntryDao {
      */
     public LogEntryDao_Impl(RoomDatabase roomDatabase) {
         this.__db = roomDatabase;
-        new AtomicBoolean(false);
         this.__preparedStmtOfDeleteHistory = new DeleteHistoryStatement(roomDatabase);
     }
 }

@@ -20,7 +20,6 @@ import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
 
-import java.util.ArrayDeque;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
@@ -85,7 +84,6 @@ public class LogProvider extends ContentProvider {
             openHelper.setWriteAheadLoggingEnabled(writeAheadLogging);
             roomDatabase.mCallbacks = null;
             roomDatabase.mQueryExecutor = executor;
-            new ArrayDeque<>();
             // Allowing main-thread queries lets the assertNotMainThread checks below pass, since
             // onCreate runs on the main thread.
             roomDatabase.mAllowMainThreadQueries = true;
