@@ -37,17 +37,17 @@ public final class LogDatabase_Impl extends LogDatabase {
 
             @Override
             public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase supportSQLiteDatabase) {
-                HashMap<String, TableInfo.Column> hashMap = new HashMap<>(5);
+                HashMap<String, TableInfo.Column> expectedColumns = new HashMap<>(5);
                 // id is the only primary key column (position 1); id and priority are the only NOT
                 // NULL columns.
-                hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                hashMap.put("priority", new TableInfo.Column("priority", "INTEGER", true, 0, null, 1));
-                hashMap.put("tag", new TableInfo.Column("tag", "TEXT", false, 0, null, 1));
-                hashMap.put("message", new TableInfo.Column("message", "TEXT", false, 0, null, 1));
-                hashMap.put("created", new TableInfo.Column("created", "INTEGER", false, 0, null, 1));
+                expectedColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                expectedColumns.put("priority", new TableInfo.Column("priority", "INTEGER", true, 0, null, 1));
+                expectedColumns.put("tag", new TableInfo.Column("tag", "TEXT", false, 0, null, 1));
+                expectedColumns.put("message", new TableInfo.Column("message", "TEXT", false, 0, null, 1));
+                expectedColumns.put("created", new TableInfo.Column("created", "INTEGER", false, 0, null, 1));
                 HashSet<TableInfo.ForeignKey> expectedForeignKeys = new HashSet<>(0);
                 HashSet<TableInfo.Index> expectedIndices = new HashSet<>(0);
-                TableInfo tableInfo = new TableInfo(hashMap, expectedForeignKeys, expectedIndices);
+                TableInfo tableInfo = new TableInfo(expectedColumns, expectedForeignKeys, expectedIndices);
 
                 FrameworkSQLiteDatabase db = (FrameworkSQLiteDatabase) supportSQLiteDatabase;
 

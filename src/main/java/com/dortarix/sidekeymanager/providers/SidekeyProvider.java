@@ -127,9 +127,9 @@ public class SidekeyProvider extends ContentProvider {
         SideKeyConfig sideKeyConfig = null;
 
         List<SideKeyConfig> sideKeyConfigs = sideKeyManager.getCurrentSideKeyConfig();
-        for (SideKeyConfig sideKeyConfig1: sideKeyConfigs) {
-            if (TextUtils.equals(id, sideKeyConfig1.id)) {
-                sideKeyConfig = sideKeyConfig1;
+        for (SideKeyConfig candidate: sideKeyConfigs) {
+            if (TextUtils.equals(id, candidate.id)) {
+                sideKeyConfig = candidate;
                 break;
             }
         }

@@ -46,12 +46,12 @@ public final class SideKeyManager {
             deviceName = "nautiz_x6pro";
         }
 
-        String deviceConfig = "devices/" + deviceName + ".json";
+        String configFile = "devices/" + deviceName + ".json";
         try {
-            JSONObject json = getJsonFromAsset(deviceConfig);
+            JSONObject json = getJsonFromAsset(configFile);
             this.deviceConfig = new DeviceConfig(json);
         } catch (JSONException | IOException e) {
-            throw new UnsupportedHardwareException("No config found for " + deviceConfig + ". " + deviceKey + "/" + deviceName);
+            throw new UnsupportedHardwareException("No config found for " + configFile + ". " + deviceKey + "/" + deviceName);
         }
     }
 
