@@ -76,8 +76,8 @@ public class AboutFragment extends Fragment {
                 // Only the seventh tap of a burst swaps the icon. Taps eight and later in the same
                 // window do nothing more.
                 if(count == 7){
-                    View iconView = requireView().findViewById(R.id.imageViewIcon);
-                    ((ImageView) iconView).setImageResource(R.drawable.ic_strawberry_color_48dp);
+                    ImageView iconView = requireView().findViewById(R.id.imageViewIcon);
+                    iconView.setImageResource(R.drawable.ic_strawberry_color_48dp);
                 }
             });
         }

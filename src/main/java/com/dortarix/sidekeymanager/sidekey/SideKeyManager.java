@@ -195,15 +195,14 @@ public final class SideKeyManager {
     public JSONObject getJsonFromAsset(String filename) throws IOException, JSONException {
         InputStream is = context.getAssets().open(filename);
         StringBuilder result = new StringBuilder();
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8) )) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 result.append(line);
             }
         }
 
-        JSONObject json = new JSONObject(result.toString());
-        return json;
+        return new JSONObject(result.toString());
     }
 
     /**
