@@ -94,9 +94,7 @@ public class KeycodeFragment extends Fragment {
             adapter.add(-3);
         }
         int[] keys = KeyCodes.keys;
-        // Reads exactly the first 47 entries; a shorter array throws
-        // ArrayIndexOutOfBoundsException.
-        for (int i = 0; i < 47; i++) {
+        for (int i = 0; i < keys.length; i++) {
             adapter.add(keys[i]);
         }
 

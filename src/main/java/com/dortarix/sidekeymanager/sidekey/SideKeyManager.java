@@ -114,7 +114,7 @@ public final class SideKeyManager {
                 config.value = deviceConfig.disabledValue;
                 config.type = 0;
                 break;
-            case -1:
+            case SideKeyConfig.TYPE_LAUNCH_APP:
                 config.value = "{" + getAppValue(value) + "}";
                 config.type = 2;
                 break;
