@@ -45,34 +45,32 @@ public class BroadcastFragment extends PreferenceFragmentCompat {
         }
         this.key = (SideKeyConfig) arguments.getSerializable("key");
         addPreferencesFromResource(R.xml.preference_broadcast);
-        {
-            // Type 3 means the key is currently set to send a broadcast.
-            final boolean isBroadcast =key.type == 3;
-            final SwitchPreference broadcast = findPreference("broadcast_active");
-            broadcast.setChecked(isBroadcast);
+        // Type 3 means the key is currently set to send a broadcast.
+        final boolean isBroadcast =key.type == 3;
+        final SwitchPreference broadcast = findPreference("broadcast_active");
+        broadcast.setChecked(isBroadcast);
 
-            // The switch keeps its state until the settings are applied
-            broadcast.setOnPreferenceClickListener(c -> {
-                ((SwitchPreference) c).setChecked(isBroadcast);
-                Snackbar.make(this.requireView(),"Tap \"Apply setting\" to save and enable the settings", Snackbar.LENGTH_LONG).show();
-               return true;
-            });
+        // The switch keeps its state until the settings are applied
+        broadcast.setOnPreferenceClickListener(c -> {
+            ((SwitchPreference) c).setChecked(isBroadcast);
+            Snackbar.make(this.requireView(),"Tap \"Apply setting\" to save and enable the settings", Snackbar.LENGTH_LONG).show();
+           return true;
+        });
 
-            final EditTextPreference action = findPreference("broadcast_action");
-            assert action != null;
-            // When the key is not a broadcast yet, a default action is shown instead of the stored
-            // value.
-            action.setText(isBroadcast ? key.getCleanValue() : "android.intent.action.KEY_EVENT");
+        final EditTextPreference action = findPreference("broadcast_action");
+        assert action != null;
+        // When the key is not a broadcast yet, a default action is shown instead of the stored
+        // value.
+        action.setText(isBroadcast ? key.getCleanValue() : "android.intent.action.KEY_EVENT");
 
-            final EditTextPreference extra = findPreference("broadcast_extra");
-            assert extra != null;
-            extra.setText("keyevent");
+        final EditTextPreference extra = findPreference("broadcast_extra");
+        assert extra != null;
+        extra.setText("keyevent");
 
-            findPreference("broadcast_apply").setOnPreferenceClickListener(c -> {
-                // Only the action text is passed on, with type -2.
-                listener.onSidekeyChange(key, -2, action.getText());
-                return true;
-            });
-        }
+        findPreference("broadcast_apply").setOnPreferenceClickListener(c -> {
+            // Only the action text is passed on, with type -2.
+            listener.onSidekeyChange(key, -2, action.getText());
+            return true;
+        });
     }
 }
